@@ -1,0 +1,37 @@
+package org.cylerex.wmatz.adapter.api;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class AdWebViewClient2 extends WebViewClient {
+	final AXdXwXoApiAdapter adapter;
+
+	private AdWebViewClient2(AXdXwXoApiAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	AdWebViewClient2(AXdXwXoApiAdapter adapter, byte b) {
+		this(adapter);
+	}
+
+	/**
+	 * Returning true keeps every navigation from loading in this WebView.
+	 */
+	@Override
+	public final boolean shouldOverrideUrlLoading(
+			final WebView view, String url) {
+		return true;
+	}
+
+	@Override
+	public final void onPageFinished(final WebView view, String url) {
+		// Success is reported on every page finish. Show beacons are sent on a new thread only
+		// when a response exists.
+		this.adapter.sendResult(true, view);
+		if (this.adapter.adResponse != null) {
+			Thread thread = new BeaconThread(this);
+			thread.start();
+		}
+		super.onPageFinished(view, url);
+	}
+}

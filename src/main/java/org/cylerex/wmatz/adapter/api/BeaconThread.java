@@ -1,0 +1,21 @@
+package org.cylerex.wmatz.adapter.api;
+
+final class BeaconThread extends Thread {
+	private AdWebViewClient2 client;
+	
+	BeaconThread(AdWebViewClient2 client) {
+		this.client = client;
+	}
+
+	@Override
+	public final void run() {
+		// With a null array nothing is pinged. Otherwise every entry is pinged in order, including
+		// empty ones.
+		String[] showBeaconUrls = this.client.adapter.adResponse.getShowbeaconurl();
+		if (showBeaconUrls != null) {
+			int length = showBeaconUrls.length;
+			for (int i = 0; i < length; i++)
+				AXdXwXoApiAdapter.pingUrl(showBeaconUrls[i]);
+		}
+	}
+}
