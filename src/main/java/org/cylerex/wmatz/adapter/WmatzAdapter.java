@@ -29,10 +29,10 @@ public abstract class WmatzAdapter {
 	 * Cores are held through weak references, so an adapter does not keep them alive and get() may
 	 * return null.
 	 */
-	public WeakReference adsMogoCoreReference;
-	public WeakReference adsmogosplashCoreReference;
-	public final WeakReference adsMogoConfigInterfaceReference;
-	protected WeakReference adsMogoInterstitialCoreReference;
+	public WeakReference<WmatzCore> adsMogoCoreReference;
+	public WeakReference<WmatzSplashCore> adsmogosplashCoreReference;
+	public final WeakReference<WmatzConfigInterface> adsMogoConfigInterfaceReference;
+	protected WeakReference<WmatzInterstitialCore> adsMogoInterstitialCoreReference;
 	protected WmatzSplashListener adsMogoSplashListener;
 	protected WmatzInterstitialCloseedListener adsMogoInterstitialCloseedListener;
 	protected WmatzCoreListener adsMogoCorePlayEndListener;
@@ -153,7 +153,7 @@ public abstract class WmatzAdapter {
 	 * ration must be non-null because its timeOut is read here.
 	 */
 	public WmatzAdapter(WmatzConfigInterface configInterface, Ration ration) {
-		this.adsMogoConfigInterfaceReference = new WeakReference(configInterface);
+		this.adsMogoConfigInterfaceReference = new WeakReference<WmatzConfigInterface>(configInterface);
 
 		this.ration = ration;
 		if (mogoAdapterList != null) {
@@ -230,21 +230,21 @@ public abstract class WmatzAdapter {
 	 */
 	public void setWmatzCore(WmatzCore core) {
 		if (core != null)
-			this.adsMogoCoreReference = new WeakReference(core);
+			this.adsMogoCoreReference = new WeakReference<WmatzCore>(core);
 	}
 
-	public WeakReference getWmatzCore() {
+	public WeakReference<WmatzCore> getWmatzCore() {
 		return this.adsMogoCoreReference;
 	}
 
 	public void setWmatzInterstitialCore(
 			WmatzInterstitialCore WmatzInterstitialCore) {
 		if (WmatzInterstitialCore != null)
-			this.adsMogoInterstitialCoreReference = new WeakReference(
+			this.adsMogoInterstitialCoreReference = new WeakReference<WmatzInterstitialCore>(
 					WmatzInterstitialCore);
 	}
 
-	public WeakReference getWmatzInterstitialCore() {
+	public WeakReference<WmatzInterstitialCore> getWmatzInterstitialCore() {
 		return this.adsMogoInterstitialCoreReference;
 	}
 
@@ -276,10 +276,10 @@ public abstract class WmatzAdapter {
 
 	public void setWmatzSplashCore(WmatzSplashCore wmatzSplashCore) {
 		if (wmatzSplashCore != null)
-			this.adsmogosplashCoreReference = new WeakReference(wmatzSplashCore);
+			this.adsmogosplashCoreReference = new WeakReference<WmatzSplashCore>(wmatzSplashCore);
 	}
 
-	public WeakReference getWmatzSplashCore() {
+	public WeakReference<WmatzSplashCore> getWmatzSplashCore() {
 		return this.adsmogosplashCoreReference;
 	}
 

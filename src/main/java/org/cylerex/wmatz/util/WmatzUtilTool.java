@@ -476,7 +476,7 @@ public class WmatzUtilTool {
             break;
         case 33:
             pi.bannerType =  2;
-            pi.bannerApiAdapter = "org.cylerex.wmatz.adp.a2.AXdXwXoApiAdapter";
+            pi.bannerApiAdapter = "org.cylerex.wmatz.adapter.api.AXdXwXoApiAdapter";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.AdwoAdapter";
             pi.interstitialType =  0;
             pi.interstitialApiAdapter = "";
@@ -513,7 +513,7 @@ public class WmatzUtilTool {
             break;
         case 39:
             pi.bannerType =  1;
-            pi.bannerApiAdapter = "org.cylerex.wmatz.adp.a2.AnMobAPIAdapter";
+            pi.bannerApiAdapter = "org.cylerex.wmatz.adapter.api.AnMobAPIAdapter";
             pi.bannerSdkAdapter = "";
             pi.interstitialType =  0;
             pi.interstitialApiAdapter = "";
@@ -607,7 +607,7 @@ public class WmatzUtilTool {
             break;
         case 60:
             pi.bannerType =  2;
-            pi.bannerApiAdapter = "org.cylerex.wmatz.adp.a2.AXdXuXuAdapter";
+            pi.bannerApiAdapter = "org.cylerex.wmatz.adapter.api.AXdXuXuAdapter";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.AdAduuAdapter";
             pi.interstitialType =  0;
             pi.interstitialApiAdapter = "";
@@ -632,7 +632,7 @@ public class WmatzUtilTool {
             break;
         case 66:
             pi.bannerType =  1;
-            pi.bannerApiAdapter = "org.cylerex.wmatz.adp.a2.APIAdapter";
+            pi.bannerApiAdapter = "org.cylerex.wmatz.adapter.api.APIAdapter";
             pi.bannerSdkAdapter = "";
             pi.interstitialType =  0;
             pi.interstitialApiAdapter = "";
@@ -907,11 +907,12 @@ public class WmatzUtilTool {
     
     /**
      * Leaves the directory audiancePath/markName holding one empty file named mark. Any earlier
-     * file is removed first, so resolveMarkOnSdcard finds a single entry. When the sdcard path is
-     * empty, this builds a relative path.
+     * file is removed first, so resolveMarkOnSdcard finds a single entry. With no sdcard there is
+     * no copy to keep (an empty path made "/MOGO_AUDIANCE" at the file system's root: mended).
      */
     private static void resetMarkFile(String markName,String mark) {
         String sdcardPath = GetUserInfo.getSDcardPath();
+        if(TextUtils.isEmpty(sdcardPath)) return;
         String audiancePath = sdcardPath + "/MOGO_AUDIANCE";
         File rootFile = new File(audiancePath);
         File markFile = null;

@@ -36,6 +36,8 @@ import org.cylerex.wmatz.util.WmatzScreenCalc;
 public class APIAdapter extends WmatzAdapter {
 
     private static WebView userAgentWebView;
+    /** The ad server that every request address of the SDK is built on **/
+    public static final String SERVER_URL = "http://api.adsmogo.net";
     /** Event API **/
     static String eventUrlFormat = "http://api.adsmogo.net/Event.mh" + "?"
         + "type=%s"

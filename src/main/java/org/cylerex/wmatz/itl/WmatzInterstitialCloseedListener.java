@@ -1,0 +1,5 @@
+package org.cylerex.wmatz.itl;
+
+public interface WmatzInterstitialCloseedListener {
+	void onInterstitialCloseed();
+}

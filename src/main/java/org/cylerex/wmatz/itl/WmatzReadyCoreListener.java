@@ -1,0 +1,5 @@
+package org.cylerex.wmatz.itl;
+
+public interface WmatzReadyCoreListener {
+	void onReadyed(String adName);
+}
