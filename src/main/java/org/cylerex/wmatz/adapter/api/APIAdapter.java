@@ -121,6 +121,7 @@ public class APIAdapter extends WmatzAdapter {
             webView.clearView();
             webView = null;
         }
+        super.clearCache();
     }
 
     @Override
