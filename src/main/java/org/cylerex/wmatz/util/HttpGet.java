@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 /**
  * The SDK's HTTP GET, for ad, config, event and tracking requests.
@@ -41,6 +42,17 @@ public final class HttpGet {
 			if (connection != null) {
 				connection.disconnect();
 			}
+		}
+	}
+
+	/**
+	 * URL-encodes a query value, null as "".
+	 */
+	public static String encode(String value) {
+		try {
+			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+		} catch (Exception e) {
+			return "";
 		}
 	}
 }

@@ -4,31 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cylerex.wmatz.AdServerTest;
 import org.cylerex.wmatz.TestSupport;
 import org.cylerex.wmatz.controller.WmatzCore;
 import org.cylerex.wmatz.itl.WmatzConfigInterface;
 import org.cylerex.wmatz.itl.WmatzInterstitialCore;
 import org.cylerex.wmatz.model.obj.Ration;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import adserver.AdServerStandIn;
 
 /** An app's custom event adapters, registered for their slots and run by the cores. */
-@RunWith(RobolectricTestRunner.class)
-public class CustomEventPlatformTest {
+public class CustomEventPlatformTest extends AdServerTest {
 	static final List<String> calls = new ArrayList<String>();
 	static Interstitial interstitial;
 
@@ -77,24 +68,12 @@ public class CustomEventPlatformTest {
 		}
 	}
 
-	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-	private AdServerStandIn server;
-	private Activity activity;
-
 	@Before
 	public void setUp() throws Exception {
 		calls.clear();
 		interstitial = null;
-		server = TestSupport.startServer(dir.getRoot());
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		WmatzCore.setCustomEventPlatformAdapter(WmatzCustomEventPlatformEnum.WmatzCustomEventPlatform_1, Banner.class);
 		WmatzCore.setCustomEventPlatformAdapter(WmatzCustomEventPlatformEnum.WmatzCustomEventPlatform_3, Interstitial.class);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
 	}
 
 	private void serveRations(String... keys) throws Exception {
@@ -110,11 +89,10 @@ public class CustomEventPlatformTest {
 	@Test
 	public void failingAndSilentRationsPassOnToTheOneThatShows() throws Exception {
 		serveRations("fail", "silent", "ok");
-		RelativeLayout container = new RelativeLayout(activity);
-		new WmatzCore(activity, container, "custom-banner", 2).start();
-		TestSupport.waitFor(() -> container.getChildCount() > 0);
+		new WmatzCore(activity, box, "custom-banner", 2).start();
+		TestSupport.waitFor(() -> box.getChildCount() > 0);
 		assertEquals("[request fail, clear fail, request silent, clear silent, request ok]", calls.toString());
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) container.getChildAt(0).getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) box.getChildAt(0).getLayoutParams();
 		assertEquals(RelativeLayout.TRUE, params.getRules()[RelativeLayout.CENTER_IN_PARENT]);
 	}
 

@@ -21,8 +21,8 @@ final class ApiEventTask implements Runnable {
 	@Override
 	public void run() {
 		// sid fills a fourth field only if the format has one
-		HttpGet.get(String.format(APIAdapter.eventUrlFormat, ApiRequestTask.encode(type),
-				ApiRequestTask.encode(adapter.getRation().key), ApiRequestTask.encode(sessionId),
-				ApiRequestTask.encode(sid)));
+		HttpGet.get(String.format(APIAdapter.eventUrlFormat, HttpGet.encode(type),
+				HttpGet.encode(adapter.getRation().key), HttpGet.encode(sessionId),
+				HttpGet.encode(sid)));
 	}
 }

@@ -7,7 +7,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
-import java.net.URLEncoder;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -38,13 +37,13 @@ final class ApiRequestTask implements Runnable {
 		DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
 		TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		String url = String.format(APIAdapter.adRequestUrlFormat,
-				encode(ration.key), "320", "50", "", encode(GetUserInfo.getIDByMAC(activity)),
-				encode(adapter.sdkVersion), "", "", encode(telephony.getNetworkOperator()),
-				encode(Build.MANUFACTURER), encode(Build.MODEL), encode(Build.VERSION.RELEASE),
-				metrics.widthPixels, metrics.heightPixels, encode(Locale.getDefault().getLanguage()),
-				encode(APIAdapter.userAgent), "", "", "", metrics.density,
-				encode(GetUserInfo.getPackageName(activity)), "",
-				encode(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID)));
+				HttpGet.encode(ration.key), "320", "50", "", HttpGet.encode(GetUserInfo.getIDByMAC(activity)),
+				HttpGet.encode(adapter.sdkVersion), "", "", HttpGet.encode(telephony.getNetworkOperator()),
+				HttpGet.encode(Build.MANUFACTURER), HttpGet.encode(Build.MODEL), HttpGet.encode(Build.VERSION.RELEASE),
+				metrics.widthPixels, metrics.heightPixels, HttpGet.encode(Locale.getDefault().getLanguage()),
+				HttpGet.encode(APIAdapter.userAgent), "", "", "", metrics.density,
+				HttpGet.encode(GetUserInfo.getPackageName(activity)), "",
+				HttpGet.encode(Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID)));
 		String json = HttpGet.get(url);
 		// a null or bad answer is reported as failure by parseAd
 		APIAdapter.parseAd(adapter, json);
@@ -72,14 +71,5 @@ final class ApiRequestTask implements Runnable {
 				APIAdapter.createBannerWebView(adapter, html);
 			}
 		});
-	}
-
-	/** URL-encodes a value, null as "" **/
-	static String encode(String value) {
-		try {
-			return URLEncoder.encode(value == null ? "" : value, "UTF-8");
-		} catch (Exception e) {
-			return "";
-		}
 	}
 }

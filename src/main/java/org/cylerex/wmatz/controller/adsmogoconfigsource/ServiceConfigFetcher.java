@@ -2,9 +2,6 @@ package org.cylerex.wmatz.controller.adsmogoconfigsource;
 
 import android.app.Activity;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 import org.cylerex.wmatz.adapter.ConfigDataStore;
 import org.cylerex.wmatz.adapter.api.APIAdapter;
 import org.cylerex.wmatz.itl.WmatzConfigInterface;
@@ -43,8 +40,8 @@ public final class ServiceConfigFetcher {
 		String adtype = configCenter.getAdType() + "";
 		String countryCode = configCenter.getCountryCode();
 
-		String json = HttpGet.get(String.format(configUrlFormat, encode(appid), encode(adtype),
-				encode(countryCode), encode(timeStamp)));
+		String json = HttpGet.get(String.format(configUrlFormat, HttpGet.encode(appid), HttpGet.encode(adtype),
+				HttpGet.encode(countryCode), HttpGet.encode(timeStamp)));
 		if (json == null) {
 			return null;
 		}
@@ -58,13 +55,5 @@ public final class ServiceConfigFetcher {
 		}
 		ConfigDataStore.saveConfig(activity, appid, adtype, countryCode, json);
 		return configData;
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
 }

@@ -6,55 +6,27 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.RelativeLayout;
 
 import java.io.File;
 
+import org.cylerex.wmatz.AdServerTest;
 import org.cylerex.wmatz.TestSupport;
 import org.cylerex.wmatz.adapter.WmatzAdapter;
 import org.cylerex.wmatz.av.WmatzWebView;
 import org.cylerex.wmatz.controller.WmatzCore;
 import org.cylerex.wmatz.controller.service.UpdateService;
 import org.cylerex.wmatz.util.WmatzScreenCalc;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-
-import adserver.AdServerStandIn;
 
 /** The cloud API banner (type 66) and its click, run by the core against the ad-server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class APIAdapterTest {
+public class APIAdapterTest extends AdServerTest {
 	static final String LINK = "http://land.test/p";
 	static final String AD = "{\"sessionid\":\"s9\",\"sid\":\"7\",\"ad_img\":\"http://img.test/a.png\",\"link_url\":\""
 			+ LINK + "\",\"apk\":\"http://land.test/a.apk\",\"ad_type\":1,\"link_type\":";
-	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-	AdServerStandIn server;
-	Activity activity;
-	RelativeLayout box;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestSupport.startServer(dir.getRoot());
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		box = new RelativeLayout(activity);
-		activity.setContentView(box);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** Starts a banner core whose rations are type 66 with key, then with key + "-next". */
 	WmatzCore start(String key, String ad) throws Exception {

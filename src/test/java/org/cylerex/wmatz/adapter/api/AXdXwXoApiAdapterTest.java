@@ -5,61 +5,32 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.RelativeLayout;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cylerex.wmatz.AdServerTest;
 import org.cylerex.wmatz.TestSupport;
 import org.cylerex.wmatz.adapter.WmatzAdapter;
 import org.cylerex.wmatz.controller.WmatzCore;
 import org.cylerex.wmatz.controller.service.UpdateService;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import adserver.AdServerStandIn;
-
 /** Type 33 and type 60 rations run by the banner core against the ad-server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class AXdXwXoApiAdapterTest {
+public class AXdXwXoApiAdapterTest extends AdServerTest {
 	static final String AD = "{\"adurl\":\"http://ads/page\",\"showbeaconurl\":[\"http://ads/b1\",\"http://ads/b2\"],"
 			+ "\"clickurl\":[\"http://ads/c1\",\"http://ads/c2\"]}";
 
-	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-	private AdServerStandIn server;
-	private Activity activity;
-	private RelativeLayout box;
 	private WmatzCore core;
 	private final List<WmatzAdapter> adapters = new ArrayList<WmatzAdapter>();
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestSupport.startServer(dir.getRoot());
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		box = new RelativeLayout(activity);
-		activity.setContentView(box);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** Starts a banner core on rations "type timeout ..." and the type-33 answer adwo (none if null). */
 	private void start(String appid, String adwo, int... rations) throws Exception {

@@ -7,55 +7,27 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
+import org.cylerex.wmatz.AdServerTest;
 import org.cylerex.wmatz.TestSupport;
 import org.cylerex.wmatz.adapter.WmatzAdapter;
 import org.cylerex.wmatz.av.WmatzWebView;
 import org.cylerex.wmatz.controller.AdapterRegistry;
 import org.cylerex.wmatz.controller.WmatzCore;
 import org.cylerex.wmatz.controller.service.UpdateService;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import adserver.AdServerStandIn;
-
 /** The AnMob API banner (type 39) run by the core against the ad-server stand-in, and its actions. */
-@RunWith(RobolectricTestRunner.class)
-public class AnMobAPIAdapterTest {
-	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-	AdServerStandIn server;
-	Activity activity;
-	RelativeLayout box;
+public class AnMobAPIAdapterTest extends AdServerTest {
 	AnMobAPIAdapter anmob;
 	int fails;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestSupport.startServer(dir.getRoot());
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		box = new RelativeLayout(activity);
-		activity.setContentView(box);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	/** Starts a banner core whose one ration is type 39, the ad answering status. */
 	WmatzCore start(String app, String status) throws Exception {

@@ -4,54 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-
 import cn.guomob.android.GuomobAdView;
 
+import org.cylerex.wmatz.AdServerTest;
 import org.cylerex.wmatz.TestSupport;
 import org.cylerex.wmatz.controller.WmatzCore;
 import org.cylerex.wmatz.itl.WmatzInterstitialCore;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import adserver.AdServerStandIn;
 
 /**
  * Baidu (44) and GuoMeng (75) rations run by the cores through the network SDK stand-ins.
  */
-@RunWith(RobolectricTestRunner.class)
-public class NetworkSdkAdapterTest {
+public class NetworkSdkAdapterTest extends AdServerTest {
 	static final String BAIDU_KEY = "{\\\"AppID\\\":\\\"id1\\\",\\\"AppSEC\\\":\\\"sec1\\\"}";
-
-	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-	private AdServerStandIn server;
-	private Activity activity;
-	private RelativeLayout box;
-
-	@Before
-	public void setUp() throws Exception {
-		server = TestSupport.startServer(dir.getRoot());
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		box = new RelativeLayout(activity);
-		activity.setContentView(box);
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
 
 	private void config(String... rations) throws Exception {
 		StringBuilder s = new StringBuilder();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.RelativeLayout;
 
 import java.io.File;
@@ -13,39 +12,14 @@ import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.cylerex.wmatz.AdServerTest;
 import org.cylerex.wmatz.TestSupport;
 import org.cylerex.wmatz.adapter.ConfigDataStore;
 import org.cylerex.wmatz.controller.WmatzCore;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-import adserver.AdServerStandIn;
-
-@RunWith(RobolectricTestRunner.class)
-public class ConfigChainTest {
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-	private AdServerStandIn server;
-	private Activity activity;
-	private String cc;
-
-	@Before
-	public void setUp() throws IOException {
-		server = TestSupport.startServer(tmp.getRoot());
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		cc = new WmatzConfigCenter("", 2).getCountryCode();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class ConfigChainTest extends AdServerTest {
+	private final String cc = new WmatzConfigCenter("", 2).getCountryCode();
 
 	/** A config whose timestamp names where it came from; ration type 999 has no adapter. */
 	private static String config(String timestamp) {
@@ -80,7 +54,7 @@ public class ConfigChainTest {
 
 		// the stored copy at once, then the server's newer one, sent the stored timestamp
 		ConfigDataStore.saveConfig(activity, "app-rom", "2", cc, config("rom"));
-		TestSupport.write(tmp.getRoot(), "config.mh", config("srv"));
+		TestSupport.write(dir.getRoot(), "config.mh", config("srv"));
 		list = start("app-rom", 2);
 		assertEquals(2, list.size());
 		assertEquals("srv", timestamp(list.getCurConfigData()));
@@ -95,7 +69,7 @@ public class ConfigChainTest {
 		assertTrue(server.requests.get(1).endsWith("&country=" + cc + "&timestamp="));
 
 		// the server has no config: the bundled asset's banner section, cached and stored
-		new File(tmp.getRoot(), "config.mh").delete();
+		new File(dir.getRoot(), "config.mh").delete();
 		WmatzConfigCenter.configCache.remove("wmatz-example2" + cc);
 		list = start("wmatz-example", 2);
 		assertEquals(1, list.size());
@@ -107,7 +81,7 @@ public class ConfigChainTest {
 
 	@Test
 	public void splashKeepsServerConfigPendingUntilNextRequest() throws IOException {
-		TestSupport.write(tmp.getRoot(), "config.mh", config("srv"));
+		TestSupport.write(dir.getRoot(), "config.mh", config("srv"));
 		// nothing held yet: the server's config is taken at once
 		WmatzConfigDataList list = start("app-splash-new", 32);
 		assertEquals("srv", timestamp(list.getCurConfigData()));
@@ -126,7 +100,7 @@ public class ConfigChainTest {
 	@Test
 	public void sameTimestampOrInvalidJsonIsNothingNew() throws IOException {
 		ConfigDataStore.saveConfig(activity, "app-same", "2", cc, config("rom"));
-		TestSupport.write(tmp.getRoot(), "config.mh", config("rom"));
+		TestSupport.write(dir.getRoot(), "config.mh", config("rom"));
 		WmatzConfigDataList list = start("app-same", 2);
 		assertEquals(1, server.requests.size());
 		assertEquals(1, list.size());
