@@ -1,5 +1,6 @@
 package org.cylerex.wmatz;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import org.cylerex.wmatz.util.TaskScheduler;
 
 import adserver.AdServerStandIn;
 
@@ -50,5 +55,16 @@ public final class TestSupport {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits, without running the main looper, until the work queued so far on scheduler has run. */
+	public static void drain(TaskScheduler scheduler) {
+		CountDownLatch done = new CountDownLatch(1);
+		scheduler.schedule(done::countDown, 0, TimeUnit.SECONDS);
+		try {
+			assertTrue("scheduler still busy after 10 s", done.await(10, TimeUnit.SECONDS));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 }

@@ -907,8 +907,8 @@ public class WmatzUtilTool {
     
     /**
      * Leaves the directory audiancePath/markName holding one empty file named mark. Any earlier
-     * file is removed first, so resolveMarkOnSdcard finds a single entry. With no sdcard there is
-     * no copy to keep (an empty path made "/MOGO_AUDIANCE" at the file system's root: mended).
+     * file is removed first, so resolveMarkOnSdcard finds a single entry. With no sdcard path
+     * nothing is written.
      */
     private static void resetMarkFile(String markName,String mark) {
         String sdcardPath = GetUserInfo.getSDcardPath();

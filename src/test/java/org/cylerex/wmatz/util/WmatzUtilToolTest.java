@@ -47,9 +47,10 @@ public class WmatzUtilToolTest {
 	@Test
 	public void resolveMarkFromPreferencesThenSdcard() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
-		// local noon: today has earlier and later hours
-		int h = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		TimeZone.setDefault(TimeZone.getTimeZone((h > 12 ? "GMT-" : "GMT+") + Math.abs(12 - h)));
+		// local half past noon: today has earlier and later hours, and the hour doesn't turn mid-test
+		Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		int m = 12 * 60 + 30 - utc.get(Calendar.HOUR_OF_DAY) * 60 - utc.get(Calendar.MINUTE);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", m < 0 ? "-" : "+", Math.abs(m) / 60, Math.abs(m) % 60)));
 		try {
 			String name = GetUserInfo.getPackageName(app) + "m" + GetUserInfo.getIDByMAC(app).replaceAll(":", "");
 			SharedPreferences prefs = app.getSharedPreferences(name, 0);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.cylerex.wmatz.AdServerTest;
 import org.cylerex.wmatz.TestSupport;
@@ -60,7 +61,7 @@ public class APIAdapterTest extends AdServerTest {
 	}
 
 	long requests(String part) {
-		return server.requests.stream().filter(r -> r.contains(part)).count();
+		return new ArrayList<String>(server.requests).stream().filter(r -> r.contains(part)).count();
 	}
 
 	@Test

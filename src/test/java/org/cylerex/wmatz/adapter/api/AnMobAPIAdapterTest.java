@@ -106,9 +106,10 @@ public class AnMobAPIAdapterTest extends AdServerTest {
 
 	@Test
 	public void statusOtherThanZeroReportsFailureOnce() throws Exception {
-		start("anmob-fail", "1");
+		WmatzCore core = start("anmob-fail", "1");
 		TestSupport.waitFor(() -> fails > 0);
-		Thread.sleep(300);
+		// the request task has ended: what it posted runs now
+		TestSupport.drain(core.getScheduler());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, fails);
 		assertNull(anmob.webView);

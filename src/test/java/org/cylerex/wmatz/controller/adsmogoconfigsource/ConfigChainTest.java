@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.RelativeLayout;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.cylerex.wmatz.AdServerTest;
 import org.cylerex.wmatz.TestSupport;
@@ -31,14 +31,15 @@ public class ConfigChainTest extends AdServerTest {
 		return data.getExtra().timestamp;
 	}
 
-	/** Starts a core and waits for its start task and the server refresh that task queues. */
+	/**
+	 * Starts a core and waits for its start task and the server refresh that task queues, without
+	 * running the main looper: the core takes its config there only when a test runs it.
+	 */
 	private WmatzConfigDataList start(String appid, int adType) {
 		WmatzCore core = new WmatzCore(activity, new RelativeLayout(activity), appid, adType);
 		core.start();
 		for (int i = 0; i < 2; i++) {
-			AtomicBoolean done = new AtomicBoolean();
-			core.getScheduler().schedule(() -> done.set(true), 0, TimeUnit.SECONDS);
-			TestSupport.waitFor(done::get);
+			TestSupport.drain(core.getScheduler());
 		}
 		return core.getWmatzConfigCenter().adsMogoConfigDataList;
 	}
@@ -93,7 +94,9 @@ public class ConfigChainTest extends AdServerTest {
 		assertEquals(2, server.requests.size());
 		assertEquals(1, list.size());
 		assertEquals("rom", timestamp(list.getConfigData(false)));
-		assertEquals("srv", timestamp(list.getConfigData(true)));
+		// the core's next request takes it
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("srv", timestamp(list.getCurConfigData()));
 		assertEquals(2, list.size());
 	}
 
