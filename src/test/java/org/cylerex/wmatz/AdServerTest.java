@@ -3,6 +3,8 @@ package org.cylerex.wmatz;
 import android.app.Activity;
 import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,5 +38,10 @@ public abstract class AdServerTest {
 	@After
 	public void stopAdServer() {
 		server.stop();
+	}
+
+	/** How many requests so far hold part; the server's thread may still add to the list. */
+	protected long requests(String part) {
+		return new ArrayList<String>(server.requests).stream().filter(r -> r.contains(part)).count();
 	}
 }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import org.cylerex.wmatz.AdServerTest;
 import org.cylerex.wmatz.TestSupport;
@@ -58,10 +57,6 @@ public class APIAdapterTest extends AdServerTest {
 		shadowOf(banner).getWebViewClient().onPageFinished(banner, null);
 		TestSupport.waitFor(() -> box.getChildCount() > 0);
 		return banner;
-	}
-
-	long requests(String part) {
-		return new ArrayList<String>(server.requests).stream().filter(r -> r.contains(part)).count();
 	}
 
 	@Test

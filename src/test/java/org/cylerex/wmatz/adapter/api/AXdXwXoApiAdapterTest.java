@@ -96,8 +96,7 @@ public class AXdXwXoApiAdapterTest extends AdServerTest {
 		TestSupport.waitFor(() -> adapters.size() == 2);
 		// a page finishing after the timeout reports nothing more; each core's type-60 request is served
 		shadowOf(web).getWebViewClient().onPageFinished(web, "http://ads/page");
-		TestSupport.waitFor(() -> got("/b2")
-				&& new ArrayList<String>(server.requests).stream().filter(r -> r.contains("/aduu/ad?")).count() == 3);
+		TestSupport.waitFor(() -> got("/b2") && requests("/aduu/ad?") == 3);
 		assertEquals(0, box.getChildCount());
 		assertEquals(2, adapters.size());
 	}
