@@ -128,7 +128,7 @@ public abstract class WmatzBannerCustomEventPlatformAdapter extends WmatzAdapter
 	 * is reported at most once. If the activity is gone or finishing, no one is notified and the
 	 * listener is kept.
 	 */
-	private void finishRequest(boolean success) {
+	private synchronized void finishRequest(boolean success) {
 		shoutdownTimer();
 		Activity activity = getWmatzActivity();
 		if ((activity != null) && (!activity.isFinishing())

@@ -179,7 +179,7 @@ public abstract class WmatzInterstitialCustomEventPlatformAdapter extends WmatzA
     }
 
     /** 通知广告请求结果 **/
-    private void notifyRequestResult(boolean success)
+    private synchronized void notifyRequestResult(boolean success)
     {
 
         shoutdownTimer();

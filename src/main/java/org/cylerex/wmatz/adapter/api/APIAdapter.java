@@ -307,7 +307,7 @@ public class APIAdapter extends WmatzAdapter {
         if (adapter.activity != null) {
             L.d("AdsMOGO SDK", "Serving API type: banner");
             adapter.webView = new WebView(adapter.activity);
-            adapter.webView.getSettings().setJavaScriptEnabled(true);
+            adapter.webView.getSettings().setJavaScriptEnabled(false);
             adapter.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
             adapter.webView.setHorizontalScrollBarEnabled(false);
             adapter.webView.setVerticalScrollBarEnabled(false);

@@ -133,6 +133,8 @@ final class ApiEventListener extends SZEventListener {
 
             } catch (Exception e1) {
 
+                L.e("Wmatz SDK", "Cannot launchApp");
+                return;
             }
         }
 
@@ -164,6 +166,8 @@ final class ApiEventListener extends SZEventListener {
 
             } catch (Exception e1) {
 
+                L.e("Wmatz SDK", "Cannot open weibo page");
+                return;
             }
         }
 

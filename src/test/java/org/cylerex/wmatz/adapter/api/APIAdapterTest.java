@@ -1,6 +1,7 @@
 package org.cylerex.wmatz.adapter.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +72,7 @@ public class APIAdapterTest extends AdServerTest {
 		assertEquals(1, requests("/ad.mh?appid=show&width=320&height=50&"));
 		assertTrue(shadowOf(banner).getLastLoadDataWithBaseURL().data
 				.contains("<a href=\"" + LINK + "\"><img src=\"http://img.test/a.png\""));
+		assertFalse(banner.getSettings().getJavaScriptEnabled());
 
 		for (int tap = 1; tap <= 2; tap++) {
 			assertTrue(shadowOf(banner).getWebViewClient().shouldOverrideUrlLoading(banner, LINK));

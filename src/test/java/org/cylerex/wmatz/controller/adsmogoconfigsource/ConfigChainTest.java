@@ -16,6 +16,7 @@ import org.cylerex.wmatz.AdServerTest;
 import org.cylerex.wmatz.TestSupport;
 import org.cylerex.wmatz.adapter.ConfigDataStore;
 import org.cylerex.wmatz.controller.WmatzCore;
+import org.cylerex.wmatz.controller.adsmogoconfigsource.configsources.RomConfigSource;
 import org.junit.Test;
 
 public class ConfigChainTest extends AdServerTest {
@@ -98,6 +99,15 @@ public class ConfigChainTest extends AdServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("srv", timestamp(list.getCurConfigData()));
 		assertEquals(2, list.size());
+	}
+
+	@Test
+	public void storedSourceLeavesNoThreadRunningWithoutSplashTimer() throws InterruptedException {
+		ThreadGroup group = new ThreadGroup("rom-source");
+		Thread maker = new Thread(group, () -> new RomConfigSource(null));
+		maker.start();
+		maker.join();
+		assertEquals(0, group.activeCount());
 	}
 
 	@Test

@@ -26,9 +26,9 @@ public final class RomConfigSource extends BaseConfigSource {
 	}
 
 	/**
-	 * Each source instance has one Timer, and RomTimerTask cancels it after its first run.
+	 * Made only when a splash timer is scheduled; RomTimerTask cancels it after its first run.
 	 */
-	Timer timer = new Timer();
+	Timer timer;
 	private TimerTask timerTask =null;
 
 	/**
@@ -81,6 +81,7 @@ public final class RomConfigSource extends BaseConfigSource {
 				// For splash ads, splashTimerRunning is cleared 1000 ms later. Until then
 				// ServiceConfigSource queues fresh data as pending instead of adding it.
 				timerTask = new RomTimerTask(this);
+				timer = new Timer();
 				timer.schedule(timerTask, 1000);
 				
 			}
