@@ -19,7 +19,7 @@ public abstract class WmatzBannerCustomEventPlatformAdapter extends WmatzAdapter
 	private ViewGroup adView = null;
 
 	public WmatzBannerCustomEventPlatformAdapter(WmatzConfigInterface configInterface,
-			org.cylerex.wmatz.model.obj.Ration ration) {
+			Ration ration) {
 		super(configInterface, ration);
 		L.d("AdsMOGO SDK", "WmatzBannerCustomEventPlatform start,name:" + ration.name);
 	}
@@ -78,7 +78,7 @@ public abstract class WmatzBannerCustomEventPlatformAdapter extends WmatzAdapter
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				-2, -2);
 		layoutParams.addRule(13, -1);
-		WmatzConfigInterface configInterface = (WmatzConfigInterface) this.adsMogoConfigInterfaceReference.get();
+		WmatzConfigInterface configInterface = this.adsMogoConfigInterfaceReference.get();
 		// If the config interface has been collected the view cannot be placed, so the request is
 		// reported as failed.
 		if (configInterface == null) {
@@ -149,18 +149,18 @@ public abstract class WmatzBannerCustomEventPlatformAdapter extends WmatzAdapter
 	protected Activity getWmatzActivity() {
 		Activity activity = null;
 		L.d("AdsMOGO SDK", "WmatzBannerCustomEventPlatform getWmatzActivity");
-		WmatzConfigInterface configInterface = (WmatzConfigInterface) this.adsMogoConfigInterfaceReference
+		WmatzConfigInterface configInterface = this.adsMogoConfigInterfaceReference
 				.get();
 		// Without an activity no listener can be notified, so only the timer is stopped
 		if (configInterface == null) {
 			shoutdownTimer();
 		} else {
-			WeakReference activityReference = configInterface
+			WeakReference<Activity> activityReference = configInterface
 					.getActivityReference();
 			if (activityReference == null) {
 				shoutdownTimer();
 			} else {
-				Activity referencedActivity = (Activity) activityReference.get();
+				Activity referencedActivity = activityReference.get();
 				if (referencedActivity == null)
 					shoutdownTimer();
 				else

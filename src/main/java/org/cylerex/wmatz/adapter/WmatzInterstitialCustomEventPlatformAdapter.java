@@ -255,7 +255,7 @@ public abstract class WmatzInterstitialCustomEventPlatformAdapter extends WmatzA
         Activity activity = null;
         
         // 获得config接口
-        WmatzConfigInterface configInterface = (WmatzConfigInterface) adsMogoConfigInterfaceReference.get();
+        WmatzConfigInterface configInterface = adsMogoConfigInterfaceReference.get();
         
         if (configInterface == null)
         {
@@ -355,7 +355,7 @@ public abstract class WmatzInterstitialCustomEventPlatformAdapter extends WmatzA
         L.d("AdsMOGO SDK", "WmatzInterstitialCustomEventPlatform notifyAdsmogoAdReadyed");
         
         // 取config
-        WmatzConfigInterface confInterface = (WmatzConfigInterface) adsMogoConfigInterfaceReference
+        WmatzConfigInterface confInterface = adsMogoConfigInterfaceReference
                 .get();
 
         if (confInterface == null) {

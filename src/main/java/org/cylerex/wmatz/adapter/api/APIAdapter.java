@@ -139,7 +139,7 @@ public class APIAdapter extends WmatzAdapter {
     public void handle() {
         
         // get configInterface
-        configInterface = (WmatzConfigInterface) adsMogoConfigInterfaceReference.get();
+        configInterface = adsMogoConfigInterfaceReference.get();
 
         if (configInterface == null) {
 
@@ -211,7 +211,7 @@ public class APIAdapter extends WmatzAdapter {
         userAgentWebView  = null;
 
         // Request banner ad; a true result reports failure
-        if (scheduler.schedule(new ApiRequestTask(this,this,getRation()), 0, TimeUnit.SECONDS)) {
+        if (scheduler.schedule(new ApiRequestTask(this,getRation()), 0, TimeUnit.SECONDS)) {
             
             notifyAdResult(false,null);
         }
@@ -298,10 +298,6 @@ public class APIAdapter extends WmatzAdapter {
         }
     }
 
-    static void dispatchAdResult(APIAdapter adapter, boolean succeed, ViewGroup viewGroup) {
-        adapter.notifyAdResult(succeed, viewGroup);
-    }
-
     /** 创建展示banner的WebView **/
     static void createBannerWebView(APIAdapter adapter, String html) {
         if (adapter.activity != null) {
@@ -318,7 +314,7 @@ public class APIAdapter extends WmatzAdapter {
     }
 
     /** 取消定时器,通知result **/
-    private void notifyAdResult(boolean succeed,ViewGroup viewGroup) {
+    void notifyAdResult(boolean succeed,ViewGroup viewGroup) {
         
         // cancel timer
         shoutdownTimer();
@@ -347,7 +343,7 @@ public class APIAdapter extends WmatzAdapter {
     public final void reportClick() {
         
         // inform config for counting click
-        WmatzCore reference = (WmatzCore) adsMogoCoreReference.get();
+        WmatzCore reference = adsMogoCoreReference.get();
         if (reference != null)
             reference.countClick(getRation());
         // request Event API

@@ -93,7 +93,7 @@ public class AXdXwXoApiAdapter extends WmatzAdapter {
 		}
 		Handler handler = configInterface.getHandler();
 		if (handler != null) {
-			handler.post(new WebViewLoader(this, (byte) 0));
+			handler.post(new WebViewLoader(this));
 		}
 	}
 

@@ -82,7 +82,7 @@ public class AnMobAPIAdapter extends WmatzAdapter {
 
 		startTimer();
 		// A true result means the request was not scheduled.
-		if (scheduler.schedule(new PostAdRunnable(this, this, getRation()), 0, TimeUnit.SECONDS)) {
+		if (scheduler.schedule(new PostAdRunnable(this, getRation()), 0, TimeUnit.SECONDS)) {
 			sendResult(false, null);
 		}
 	}

@@ -65,7 +65,7 @@ final class ApiEventListener extends SZEventListener {
                 builder.setMessage(is)
                        .setTitle(message)
                        .setPositiveButton(yesStr, new DownloadConfirmListener(this, downlaodURL))
-                       .setNegativeButton(noStr, new DownloadCancelListener(this));
+                       .setNegativeButton(noStr, new DownloadCancelListener());
                 
                 builder.create();
                 builder.show();

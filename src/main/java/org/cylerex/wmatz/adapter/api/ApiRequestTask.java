@@ -21,12 +21,10 @@ import org.cylerex.wmatz.util.L;
  * Requests the cloud API ad on the core's scheduler, then builds its banner page on the main thread.
  */
 final class ApiRequestTask implements Runnable {
-	private final APIAdapter owner;
 	private final APIAdapter adapter;
 	private final Ration ration;
 
-	ApiRequestTask(APIAdapter owner, APIAdapter adapter, Ration ration) {
-		this.owner = owner;
+	ApiRequestTask(APIAdapter adapter, Ration ration) {
 		this.adapter = adapter;
 		this.ration = ration;
 	}
@@ -57,7 +55,7 @@ final class ApiRequestTask implements Runnable {
 		}
 		if (adapter.apiAd.adType != WmatzAdapter.CUSTOM_TYPE_BANNER) {
 			L.w("Wmatz SDK", "API ad type not supported: " + adapter.apiAd.adType);
-			APIAdapter.dispatchAdResult(adapter, false, null);
+			adapter.notifyAdResult(false, null);
 			return;
 		}
 		String content = adapter.apiAd.adImg.length() > 0
@@ -65,7 +63,7 @@ final class ApiRequestTask implements Runnable {
 				: adapter.apiAd.adText;
 		final String html = "<html><body style=\"margin:0\"><a href=\"" + adapter.apiAd.linkUrl + "\">"
 				+ content + "</a></body></html>";
-		owner.configInterface.getHandler().post(new Runnable() {
+		adapter.configInterface.getHandler().post(new Runnable() {
 			@Override
 			public void run() {
 				APIAdapter.createBannerWebView(adapter, html);

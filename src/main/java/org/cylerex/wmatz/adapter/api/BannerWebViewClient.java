@@ -22,7 +22,7 @@ final class BannerWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		if (!finished) {
 			finished = true;
-			APIAdapter.dispatchAdResult(adapter, true, view);
+			adapter.notifyAdResult(true, view);
 		}
 	}
 

@@ -1,9 +1,9 @@
 package org.cylerex.wmatz.adapter.api;
 
 final class BeaconThread extends Thread {
-	private AdWebViewClient2 client;
+	private BeaconWebViewClient client;
 	
-	BeaconThread(AdWebViewClient2 client) {
+	BeaconThread(BeaconWebViewClient client) {
 		this.client = client;
 	}
 

@@ -7,9 +7,6 @@ import android.content.DialogInterface;
  */
 final class DownloadCancelListener implements DialogInterface.OnClickListener {
 
-	DownloadCancelListener(ApiEventListener listener) {
-	}
-
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();

@@ -12,15 +12,8 @@ final class WebViewLoader implements Runnable {
 
 	final AXdXwXoApiAdapter adapter;
 
-	private WebViewLoader(AXdXwXoApiAdapter adapter) {
+	WebViewLoader(AXdXwXoApiAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	/**
-	 * The byte argument is ignored.
-	 */
-	WebViewLoader(AXdXwXoApiAdapter adapter, byte b) {
-		this(adapter);
 	}
 
 	@Override
@@ -40,7 +33,7 @@ final class WebViewLoader implements Runnable {
 				return;
 			}
 			this.adapter.webView = new WebView(this.adapter.context);
-			this.adapter.webView.setWebViewClient(new AdWebViewClient2(adapter, (byte) 0));
+			this.adapter.webView.setWebViewClient(new BeaconWebViewClient(adapter));
 			this.adapter.webView.getSettings().setJavaScriptEnabled(true);
 			// Loading starts before the encoding and scrollbar settings below are applied.
 			this.adapter.webView.loadUrl(str);

@@ -36,7 +36,7 @@ public class BaiduJsonAdapter extends WmatzAdapter implements AdViewListener {
 	AdView adView;
 	Extra extra;
 	private Activity activity;
-	private com.baidu.mobads.InterstitialAd interAd;
+	private InterstitialAd interAd;
 	private Handler handler;
 
 	public BaiduJsonAdapter(WmatzConfigInterface configInterface, Ration ration)
@@ -58,7 +58,7 @@ public class BaiduJsonAdapter extends WmatzAdapter implements AdViewListener {
 
 	@Override
 	public void handle() {
-		this.adsMogoConfigInterface = (WmatzConfigInterface) adsMogoConfigInterfaceReference
+		this.adsMogoConfigInterface = adsMogoConfigInterfaceReference
 				.get();
 		// A missing config interface, activity or config center returns silently, with no result
 		// and no timer started.
@@ -93,8 +93,8 @@ public class BaiduJsonAdapter extends WmatzAdapter implements AdViewListener {
 				AdView.setAppSec(activity, appSec);
 				AdView.setAppSid(activity, appID);
 			} else if (configCenter.getAdType() == 128) {
-				com.baidu.mobads.InterstitialAd.setAppSec(activity, appSec);
-				com.baidu.mobads.InterstitialAd.setAppSid(activity, appID);
+				InterstitialAd.setAppSec(activity, appSec);
+				InterstitialAd.setAppSid(activity, appID);
 			} else {
 				L.e("AdsMOGO SDK", "nonsupport type");
 				this.sendResult(false, null);
@@ -136,7 +136,7 @@ public class BaiduJsonAdapter extends WmatzAdapter implements AdViewListener {
 					startTimer();
 				}
 				interAd = new InterstitialAd(activity);
-				interAd.setListener(new com.baidu.mobads.InterstitialAdListener() {
+				interAd.setListener(new InterstitialAdListener() {
 
 					@Override
 					public void onAdClick(InterstitialAd ad) {

@@ -60,7 +60,7 @@ public class GuoMengAdapter extends WmatzAdapter {
 
 	@Override
 	public void handle() {
-		this.adsMogoConfigInterface = (WmatzConfigInterface) adsMogoConfigInterfaceReference
+		this.adsMogoConfigInterface = adsMogoConfigInterfaceReference
 				.get();
 		if (this.adsMogoConfigInterface == null)
 			return;

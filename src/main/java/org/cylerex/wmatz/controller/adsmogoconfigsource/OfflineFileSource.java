@@ -38,7 +38,7 @@ public final class OfflineFileSource extends BaseConfigSource {
 				return;
 			}
 			
-			final WeakReference activityReference = configInterface.getActivityReference();
+			final WeakReference<Activity> activityReference = configInterface.getActivityReference();
 			if (activityReference == null) {
 				L.e("AdsMOGO SDK", "weakReference is null");
 				return;
@@ -46,7 +46,7 @@ public final class OfflineFileSource extends BaseConfigSource {
 			
 			Activity activity;
 	
-			if ((activity = (Activity) activityReference.get()) == null) {
+			if ((activity = activityReference.get()) == null) {
 				L.e("AdsMOGO SDK", "activity is null");
 				return;
 			}
@@ -118,7 +118,7 @@ public final class OfflineFileSource extends BaseConfigSource {
 		
 		// The checks are repeated because the activity is held through a WeakReference and can be
 		// cleared between calls.
-		final WeakReference activityReference = configInterface.getActivityReference();
+		final WeakReference<Activity> activityReference = configInterface.getActivityReference();
 		if (activityReference == null) {
 			L.e("AdsMOGO SDK", "weakReference is null");
 			return;
@@ -126,7 +126,7 @@ public final class OfflineFileSource extends BaseConfigSource {
 		
 		Activity activity;
 
-		if ((activity = (Activity) activityReference.get()) == null) {
+		if ((activity = activityReference.get()) == null) {
 			L.e("AdsMOGO SDK", "activity is null");
 			return;
 		}

@@ -8,8 +8,7 @@ import org.cylerex.wmatz.util.L;
 final class CallServiceTask implements Runnable {
 	private RomConfigSource romSource;
 
-	public CallServiceTask(RomConfigSource outer, String timeStamp,
-			RomConfigSource s) {
+	public CallServiceTask(RomConfigSource s) {
 		romSource = s;
 	}
 

@@ -39,7 +39,7 @@ public final class RamConfigSource extends BaseConfigSource {
 			int adtype = configCenter.getAdType();
 			String countryCode = configCenter.getCountryCode();
 			// The key must match the one written by the other sources, e.g. "abc6cn".
-			ram = (WmatzConfigData) WmatzConfigCenter.configCache.get(appid+adtype+countryCode);
+			ram = WmatzConfigCenter.configCache.get(appid+adtype+countryCode);
 			
 		}
 		if (ram == null) {

@@ -49,13 +49,13 @@ public final class RomConfigSource extends BaseConfigSource {
 			L.i("AdsMOGO SDK", "WmatzConfigRomSourceFast refreshConfig adsMogoConfigDataList is null");
 			return;
 		}
-		WeakReference activityReference = configInterface.getActivityReference();
+		WeakReference<Activity> activityReference = configInterface.getActivityReference();
 		if (activityReference == null) {
 			L.e("AdsMOGO SDK", "weakReference is null");
 			return;
 		}
 		Activity activity;
-		if ((activity = (Activity) activityReference.get()) == null) {
+		if ((activity = activityReference.get()) == null) {
 			L.i("AdsMOGO SDK", "WmatzConfigRomSourceFast refreshConfig adsMogoLayout is null");
 			return;
 		}
@@ -96,8 +96,7 @@ public final class RomConfigSource extends BaseConfigSource {
 				/**
 				 * 交给下一个配置源再次取配置文件
 				 */
-				scheduler.schedule(new CallServiceTask(
-						this, romL.getExtra().timestamp,this), 0, TimeUnit.SECONDS);
+				scheduler.schedule(new CallServiceTask(this), 0, TimeUnit.SECONDS);
 			}
 		}
 	}

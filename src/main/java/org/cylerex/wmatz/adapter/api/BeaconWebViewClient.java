@@ -3,15 +3,11 @@ package org.cylerex.wmatz.adapter.api;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-final class AdWebViewClient2 extends WebViewClient {
+final class BeaconWebViewClient extends WebViewClient {
 	final AXdXwXoApiAdapter adapter;
 
-	private AdWebViewClient2(AXdXwXoApiAdapter adapter) {
+	BeaconWebViewClient(AXdXwXoApiAdapter adapter) {
 		this.adapter = adapter;
-	}
-
-	AdWebViewClient2(AXdXwXoApiAdapter adapter, byte b) {
-		this(adapter);
 	}
 
 	/**
