@@ -74,10 +74,9 @@ public abstract class WmatzBannerCustomEventPlatformAdapter extends WmatzAdapter
 	public void addAdView(ViewGroup viewGroup) {
 		L.d("AdsMOGO SDK", "WmatzBannerCustomEventPlatform adView:"+ viewGroup);
 		this.adView = viewGroup;
-		// -2 is WRAP_CONTENT, and rule 13 with -1 is CENTER_IN_PARENT set to true.
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-				-2, -2);
-		layoutParams.addRule(13, -1);
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		WmatzConfigInterface configInterface = this.adsMogoConfigInterfaceReference.get();
 		// If the config interface has been collected the view cannot be placed, so the request is
 		// reported as failed.

@@ -27,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.json.JSONObject;
+import org.cylerex.wmatz.adapter.WmatzAdapter;
 import org.cylerex.wmatz.controller.service.UpdateService;
 import org.cylerex.wmatz.model.PlatformInfo;
 
@@ -302,7 +303,7 @@ public class WmatzUtilTool {
         // 2 with both filled in, and 3 with neither. The class names are fully qualified strings,
         // so renaming or moving an adapter class requires the same change here.
         switch (adType) {
-        case 1:
+        case WmatzAdapter.NETWORK_TYPE_ADMOB:
             pi.bannerType =0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.GoogleAdMobAdsAdapter";
@@ -311,7 +312,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.GoogleAdMobAdsAdapter";
             pi.interstitialFlag = 1;
             break;
-        case 6:
+        case WmatzAdapter.NETWORK_TYPE_MILLENNIAL:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.MillennialAdapter";
@@ -320,7 +321,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.MillennialAdapter";
             pi.interstitialFlag = 0;
             break;
-        case 7:
+        case WmatzAdapter.NETWORK_TYPE_GREYSTRIP:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.GreystripeAdapter";
@@ -330,11 +331,11 @@ public class WmatzUtilTool {
             pi.interstitialFlag = 1;
             break;
         // These five ids share one generic adapter for banner, interstitial, video and splash.
-        case 9:
-        case 27:
-        case 45:
-        case 48:
-        case 54:
+        case WmatzAdapter.NETWORK_TYPE_CUSTOM:
+        case WmatzAdapter.NETWORK_TYPE_MOGO:
+        case WmatzAdapter.NETWORK_TYPE_EXCHANGE:
+        case WmatzAdapter.NETWORK_TYPE_PREMIUMAD:
+        case WmatzAdapter.NETWORK_TYPE_RECOMMENDAD:
             pi.bannerType =  1;
             pi.bannerApiAdapter = "org.cylerex.wmatz.adp.a2.PublicCustomAdapter";
             pi.bannerSdkAdapter = "";
@@ -350,7 +351,7 @@ public class WmatzUtilTool {
             pi.splashApiAdapter = "org.cylerex.wmatz.adp.a2.PublicCustomAdapter";
             pi.splashSdkAdapter = "";
             break;
-        case 12:
+        case WmatzAdapter.NETWORK_TYPE_MDOTM:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.MdotMAdapter";
@@ -358,7 +359,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 18:
+        case WmatzAdapter.NETWORK_TYPE_INMOBI:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.InmobiSdkAdapter";
@@ -367,7 +368,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.InmobiSdkAdapter";
             pi.interstitialFlag = 1;
             break;
-        case 20:
+        case WmatzAdapter.NETWORK_TYPE_ZESTADZ:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.ZestAdzAdapter";
@@ -375,7 +376,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 21:
+        case WmatzAdapter.NETWORK_TYPE_ADCHINA:
             pi.bannerType =  2;
             pi.bannerApiAdapter = "org.cylerex.wmatz.adp.a2.AXdXCXhXiXnXaApiAdapter";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.AdChinaAdapter";
@@ -391,7 +392,7 @@ public class WmatzUtilTool {
             pi.interstitialFlag = 1;
             pi.videoFlag = 1;
             break;
-        case 22:
+        case WmatzAdapter.NETWORK_TYPE_WIYUN:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.WiyunAdapter";
@@ -399,7 +400,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 23:
+        case WmatzAdapter.NETWORK_TYPE_OWBO:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.WoobooAdapter";
@@ -408,7 +409,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.WoobooAdapter";
             pi.interstitialFlag = 0;
             break;
-        case 24:
+        case WmatzAdapter.NETWORK_TYPE_YOUMI:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.YoumiAdapter";
@@ -417,7 +418,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.YoumiAdapter";
             pi.interstitialFlag = 0;
             break;
-        case 26:
+        case WmatzAdapter.NETWORK_TYPE_SMART:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.SmartMADAdapter";
@@ -426,7 +427,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.SmartMADAdapter";
             pi.interstitialFlag = 1;
             break;
-        case 28:
+        case WmatzAdapter.NETWORK_TYPE_ADTOUCH:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.AdTouchAdapter";
@@ -434,7 +435,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 29:
+        case WmatzAdapter.NETWORK_TYPE_DOMOB:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.DomobAdapter";
@@ -446,7 +447,7 @@ public class WmatzUtilTool {
             pi.splashApiAdapter = "";
             pi.splashSdkAdapter = "org.cylerex.wmatz.adp.sdk.DomobSplashAdapter";
             break;
-        case 30:
+        case WmatzAdapter.NETWORK_TYPE_VPON:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.VponCNAdapter";
@@ -454,7 +455,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 31:
+        case WmatzAdapter.NETWORK_TYPE_MOBISAGE:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.MobiSageAdapter";
@@ -466,7 +467,7 @@ public class WmatzUtilTool {
             pi.splashApiAdapter = "";
             pi.splashSdkAdapter = "org.cylerex.wmatz.adp.sdk.MobiSageSplashAdapter";
             break;
-        case 32:
+        case WmatzAdapter.NETWORK_TYPE_AIRAD:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.AirAdAdapter";
@@ -474,7 +475,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 33:
+        case WmatzAdapter.NETWORK_TYPE_ADWO:
             pi.bannerType =  2;
             pi.bannerApiAdapter = "org.cylerex.wmatz.adapter.api.AXdXwXoApiAdapter";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.AdwoAdapter";
@@ -486,7 +487,7 @@ public class WmatzUtilTool {
             pi.splashApiAdapter = "";
             pi.splashSdkAdapter = "org.cylerex.wmatz.adp.sdk.AdwoSplashAdapter";
             break;
-        case 34:
+        case WmatzAdapter.NETWORK_TYPE_LSENSE:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.LSenseAdapter";
@@ -495,7 +496,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.LSenseAdapter";
             pi.interstitialFlag = 0;
             break;
-        case 35:
+        case WmatzAdapter.NETWORK_TYPE_SMAATO:
             pi.bannerType =  1;
             pi.bannerApiAdapter = "org.cylerex.wmatz.adp.a2.SXmXaXaXtXoAdapter";
             pi.bannerSdkAdapter = "";
@@ -503,7 +504,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 36:
+        case WmatzAdapter.NETWORK_TYPE_APPMEDIA:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.AppMediaAdapter";
@@ -511,7 +512,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 39:
+        case WmatzAdapter.NETWORK_TYPE_ADMORE:
             pi.bannerType =  1;
             pi.bannerApiAdapter = "org.cylerex.wmatz.adapter.api.AnMobAPIAdapter";
             pi.bannerSdkAdapter = "";
@@ -520,7 +521,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "";
             pi.interstitialFlag = 0;
             break;
-        case 40:
+        case WmatzAdapter.NETWORK_TYPE_IZP:
             pi.bannerType =  2;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.IZPAdAdapter";
@@ -529,7 +530,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "";
             pi.interstitialFlag =   1;
             break;
-        case 44:
+        case WmatzAdapter.NETWORK_TYPE_BAIDU:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.BaiduJsonAdapter";
@@ -538,7 +539,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.BaiduJsonAdapter";
             pi.interstitialFlag = 1;
             break;
-        case 46:
+        case WmatzAdapter.NETWORK_TYPE_LMMOB:
             pi.bannerType =  1;
             pi.bannerApiAdapter = "org.cylerex.wmatz.adp.a2.LXmXMXoXbAPIAdapter";
             pi.bannerSdkAdapter = "";
@@ -546,7 +547,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "org.cylerex.wmatz.adp.a2.LXmXMXoXbAPIAdapter";
             pi.interstitialSdkAdapter = "";
             break;
-        case 47:
+        case WmatzAdapter.NETWORK_TYPE_ZHIDIAN:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.ZhidianAdapter";
@@ -554,7 +555,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 50:
+        case WmatzAdapter.NETWORK_TYPE_FRACTAL:
             pi.bannerType =  2;
             pi.bannerApiAdapter = "org.cylerex.wmatz.adp.a2.FXrXaXcXtXaXlAdapter";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.FractalSDKAdapter";
@@ -563,7 +564,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.FractalSDKAdapter";
             pi.interstitialFlag = 0;
             break;
-        case 53:
+        case WmatzAdapter.NETWORK_TYPE_MOBWIN:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.MobWINAdapter";
@@ -571,7 +572,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 55:
+        case WmatzAdapter.NETWORK_TYPE_ALIMAMA:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.TanxAdapter";
@@ -579,7 +580,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 56:
+        case WmatzAdapter.NETWORK_TYPE_WEIQIAN:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.WeiQianAdapter";
@@ -588,7 +589,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.WeiQianAdapter";
             pi.interstitialFlag = 1;
             break;
-        case 57:
+        case WmatzAdapter.NETWORK_TYPE_ADER:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "";
@@ -597,7 +598,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.AdAderAdapter";
             pi.interstitialFlag = 1;
             break;
-        case 59:
+        case WmatzAdapter.NETWORK_TYPE_ALLYES:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.AllYesAdapter";
@@ -605,7 +606,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 60:
+        case WmatzAdapter.NETWORK_TYPE_ADUU:
             pi.bannerType =  2;
             pi.bannerApiAdapter = "org.cylerex.wmatz.adapter.api.AXdXuXuAdapter";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.AdAduuAdapter";
@@ -614,7 +615,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.AdAduuAdapter";
             pi.interstitialFlag = 1;
             break;
-        case 62:
+        case WmatzAdapter.NETWORK_TYPE_WWWUMENG:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.UmengWWWAdapter";
@@ -622,7 +623,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 63:
+        case WmatzAdapter.NETWORK_TYPE_Midi:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.MidiAdapter";
@@ -630,7 +631,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 66:
+        case WmatzAdapter.NETWORK_TYPE_API:
             pi.bannerType =  1;
             pi.bannerApiAdapter = "org.cylerex.wmatz.adapter.api.APIAdapter";
             pi.bannerSdkAdapter = "";
@@ -638,7 +639,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 67:
+        case WmatzAdapter.NETWORK_TYPE_JUDIAN:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.JuDianAdapter";
@@ -646,7 +647,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 69:
+        case WmatzAdapter.NETWORK_TYPE_MOMARK:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.MomarkAdapter";
@@ -654,7 +655,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 70:
+        case WmatzAdapter.NETWORK_TYPE_ADFONIC:
             pi.bannerType =  1;
             pi.bannerApiAdapter = "org.cylerex.wmatz.adp.a2.AXdXfXoXnXiXcAdapter";
             pi.bannerSdkAdapter = "";
@@ -662,7 +663,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 74:
+        case WmatzAdapter.NETWORK_TYPE_CHARBOOST:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "";
@@ -671,7 +672,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.ChartboostAdapter";
             pi.interstitialFlag = 1;
             break;
-        case 75:
+        case WmatzAdapter.NETWORK_TYPE_GUOMENG:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.GuoMengAdapter";
@@ -680,7 +681,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.GuoMengAdapter";
             pi.interstitialFlag = 0;
             break;
-        case 77:
+        case WmatzAdapter.NETWORK_TYPE_YJF:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.YJFAdapter";
@@ -689,7 +690,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.YJFAdapter";
             pi.interstitialFlag = 1;
             break;
-        case 79:
+        case WmatzAdapter.NETWORK_TYPE_PUNCHBOX:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.PunchBoxAdapter";
@@ -698,7 +699,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.PunchBoxAdapter";
             pi.interstitialFlag = 1;
             break;
-        case 80:
+        case WmatzAdapter.NETWORK_TYPE_PINGCOO:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.PingCooAdapter";
@@ -707,7 +708,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.PingCooAdapter";
             pi.interstitialFlag = 0;
             break;
-        case 81:
+        case WmatzAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_1:
             pi.bannerType =  3;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "";
@@ -716,7 +717,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "";
             pi.interstitialFlag = 1;
             break;
-        case 82:
+        case WmatzAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_2:
             pi.bannerType =  3;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "";
@@ -725,7 +726,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "";
             pi.interstitialFlag = 1;
             break;
-        case 83:
+        case WmatzAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_3:
             pi.bannerType =  3;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "";
@@ -734,7 +735,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "";
             pi.interstitialFlag = 1;
             break;
-        case 88:
+        case WmatzAdapter.NETWORK_TYPE_MIX:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "";
@@ -743,7 +744,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.MixAdapter";
             pi.interstitialFlag = 0;
             break;
-        case 89:
+        case WmatzAdapter.NETWORK_TYPE_LEADBOLT:
             pi.bannerType =  2;
             pi.bannerApiAdapter = "org.cylerex.wmatz.adp.a2.LeadboltAdapter";
             pi.bannerSdkAdapter = "";
@@ -751,7 +752,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 90:
+        case WmatzAdapter.NETWORK_TYPE_MOBFOX:
             pi.bannerType =  2;
             pi.bannerApiAdapter = "org.cylerex.wmatz.adp.a2.MobFoxBannerApiAdapter";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.MobFoxBannerAdapter";
@@ -760,7 +761,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.MobFoxFullAdapter";
             pi.interstitialFlag = 1;
             break;
-        case 91:
+        case WmatzAdapter.NETWORK_TYPE_MOJIVA:
             pi.bannerType =  2;
             pi.bannerApiAdapter = "org.cylerex.wmatz.adp.a2.MojivaAdapter";
             pi.bannerSdkAdapter = "";
@@ -768,7 +769,7 @@ public class WmatzUtilTool {
             pi.interstitialApiAdapter = "";
             pi.interstitialSdkAdapter = "";
             break;
-        case 92:
+        case WmatzAdapter.NETWORK_TYPE_VUNGLE:
             // Only the video fields are set for this id. The banner and interstitial fields stay
             // at their defaults.
             pi.videoType = 0;
@@ -776,7 +777,7 @@ public class WmatzUtilTool {
             pi.videoSdkAdapter = "org.cylerex.wmatz.adp.sdk.VungleAdapter";
             pi.videoFlag = 0;
             break;
-        case 95:
+        case WmatzAdapter.NETWORK_TYPE_HAOBAI:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.HaoBaiAdapter";
@@ -785,7 +786,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "";
             pi.interstitialFlag = 0;
             break;
-        case 99:
+        case WmatzAdapter.NETWORK_TYPE_ADARRIVE:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.AdarriveAdapter";
@@ -797,7 +798,7 @@ public class WmatzUtilTool {
             pi.splashApiAdapter = "";
             pi.splashSdkAdapter = "org.cylerex.wmatz.adp.sdk.AdarriveSplashAdapter";
             break;
-        case 104:
+        case WmatzAdapter.NETWORK_TYPE_OTOMOD:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.OtomodAdapter";
@@ -806,12 +807,12 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.OtomodAdapter";
             pi.interstitialFlag = 0;
             break;
-        case 106:
+        case WmatzAdapter.NETWORK_TYPE_IISENSE:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.IiSenseAdapter";
             break;
-        case 107:
+        case WmatzAdapter.NETWORK_TYPE_GUANGDIANTONG:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.GuangDianTongAdapter";
@@ -823,7 +824,7 @@ public class WmatzUtilTool {
             pi.splashApiAdapter = "";
             pi.splashSdkAdapter = "org.cylerex.wmatz.adp.sdk.GuangDianTongSplashAdapter";
             break;
-        case 108:
+        case WmatzAdapter.NETWORK_TYPE_ADSAME:
             pi.bannerType =   0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.AdsameAdapter";
@@ -832,7 +833,7 @@ public class WmatzUtilTool {
             pi.splashApiAdapter = "";
             pi.splashSdkAdapter = "org.cylerex.wmatz.adp.sdk.AdsameSplashAdapter";
             break;
-        case 114:
+        case WmatzAdapter.NETWORK_TYPE_ADWALKER:
             pi.bannerType =  0;
             pi.bannerApiAdapter = "";
             pi.bannerSdkAdapter = "";
@@ -841,7 +842,7 @@ public class WmatzUtilTool {
             pi.interstitialSdkAdapter = "org.cylerex.wmatz.adp.sdk.AdWalkerAdapter";
             pi.interstitialFlag = 1;
             break;
-        case 115:
+        case WmatzAdapter.NETWORK_TYPE_BEIJINGMOBILE:
             pi.bannerType =  2;
             pi.bannerApiAdapter = "org.cylerex.wmatz.adp.a2.BeiJingMobileApiAdapter";
             pi.bannerSdkAdapter = "org.cylerex.wmatz.adp.sdk.BeiJingMoblieAdAdapter";
@@ -865,7 +866,7 @@ public class WmatzUtilTool {
      */
     public static void hideZoomControls(WebSettings ws, WebView webView) {
         boolean newApi = false;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ws.setDisplayZoomControls(false);
             newApi = true;
         }
@@ -1029,14 +1030,13 @@ public class WmatzUtilTool {
             return;
         }
         
-        // A null or empty link only shows an error toast, and no service is started. A toast
-        // duration of 0 is Toast.LENGTH_SHORT.
+        // A null or empty link only shows an error toast, and no service is started.
         if(link == null || link.equals("")){
-            Toast.makeText(ctx, "\"" + title + "\"下载地址存在异常", 0).show();
+            Toast.makeText(ctx, "\"" + title + "\"下载地址存在异常", Toast.LENGTH_SHORT).show();
             return;
         }else{
             
-            Toast.makeText(ctx, "\"" + title + "\"" + "开始下载", 0).show();
+            Toast.makeText(ctx, "\"" + title + "\"" + "开始下载", Toast.LENGTH_SHORT).show();
             
             // The download itself runs in UpdateService. This method only passes the title and
             // link as extras.

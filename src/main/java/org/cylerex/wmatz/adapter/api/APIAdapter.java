@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -308,7 +309,7 @@ public class APIAdapter extends WmatzAdapter {
             adapter.webView.setHorizontalScrollBarEnabled(false);
             adapter.webView.setVerticalScrollBarEnabled(false);
             adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-            adapter.webView.setScrollBarStyle(33554432);
+            adapter.webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
             adapter.webView.setWebViewClient(new BannerWebViewClient(adapter));
         }
     }
@@ -331,7 +332,7 @@ public class APIAdapter extends WmatzAdapter {
                 
             }else{
                 
-                adsMogoCoreListener.requestAdSuccess(viewGroup, 66, (int)bannerWidth, (int)bannerHeight);
+                adsMogoCoreListener.requestAdSuccess(viewGroup, NETWORK_TYPE_API, (int)bannerWidth, (int)bannerHeight);
                 
             }
             

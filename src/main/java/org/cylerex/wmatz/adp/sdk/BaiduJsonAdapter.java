@@ -115,14 +115,14 @@ public class BaiduJsonAdapter extends WmatzAdapter implements AdViewListener {
 				this.adViewrelativeLayout = new RelativeLayout(activity);
 				RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				rllp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				rllp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				// AdService fills adViewrelativeLayout and reports back through this adapter's
 				// AdViewListener callbacks.
 				AdService adService = new AdService(activity,
 						this.adViewrelativeLayout, rllp, this);
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				// The container joins the host layout before any ad has arrived.
 				this.adsMogoConfigInterface.addMogoView(adViewrelativeLayout,
 						layoutParams);
@@ -223,8 +223,7 @@ public class BaiduJsonAdapter extends WmatzAdapter implements AdViewListener {
 			if (!success) {
 				adsMogoCoreListener.requestAdFail(viewGroup);
 			} else {
-				// Success passes 44 with the container.
-				adsMogoCoreListener.requestAdSuccess(viewGroup, 44);
+				adsMogoCoreListener.requestAdSuccess(viewGroup, NETWORK_TYPE_BAIDU);
 			}
 
 			adsMogoCoreListener = null;

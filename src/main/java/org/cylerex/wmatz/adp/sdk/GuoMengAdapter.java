@@ -92,7 +92,7 @@ public class GuoMengAdapter extends WmatzAdapter {
 
 			// This mutates the same params object already set on the view, so the centring rule
 			// applies to it too.
-			lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 			adsMogoConfigInterface.addMogoView(m_adView, lp);
 			m_adView.setOnBannerAdListener(new OnBannerAdListener(){
@@ -180,7 +180,7 @@ public class GuoMengAdapter extends WmatzAdapter {
 
 	/**
 	 * Synchronized so the check and clear of the listener happen as one step when callbacks
-	 * overlap. Success passes 75 with the view.
+	 * overlap.
 	 */
 	private synchronized void sendResult(boolean success, ViewGroup adViewrelativeLayout) {
 		shoutdownTimer();
@@ -191,7 +191,7 @@ public class GuoMengAdapter extends WmatzAdapter {
 			if (success == false) {
 				this.adsMogoCoreListener.requestAdFail(adViewrelativeLayout);
 			} else {
-				this.adsMogoCoreListener.requestAdSuccess(adViewrelativeLayout, 75);
+				this.adsMogoCoreListener.requestAdSuccess(adViewrelativeLayout, NETWORK_TYPE_GUOMENG);
 			}
 
 			adsMogoCoreListener = null;
