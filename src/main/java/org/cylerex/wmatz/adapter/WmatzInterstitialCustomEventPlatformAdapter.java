@@ -318,15 +318,15 @@ public abstract class WmatzInterstitialCustomEventPlatformAdapter extends WmatzA
         
         L.d("AdsMOGO SDK", "WmatzInterstitialCustomEventPlatform notifyAdsmogoAdClicked");
         
-        WeakReference<WmatzInterstitialCore> weakcoreadidasReference = getWmatzInterstitialCore();
+        WeakReference<WmatzInterstitialCore> coreReference = getWmatzInterstitialCore();
 
-        if (weakcoreadidasReference != null) {
+        if (coreReference != null) {
             
-            WmatzInterstitialCore weakcoreadidas = weakcoreadidasReference.get();
+            WmatzInterstitialCore core = coreReference.get();
             
-            if (weakcoreadidas != null) {
+            if (core != null) {
                 
-                weakcoreadidas.countClick(getRation());
+                core.countClick(getRation());
                 
             }
         }

@@ -40,8 +40,8 @@ public final class FlipAnimation extends Animation
     if (listener != null)
       listener.onFlipProgress(interpolatedTime);
     // +180 when rotating forward and -180 otherwise, so the direction of spin flips.
-    float direction = (this.rotateForward) ? 180.0F : !this.rotateForward ? -180 : 0.0F;
-    float angle = 0.0F + direction * interpolatedTime;
+    float direction = this.rotateForward ? 180.0F : -180.0F;
+    float angle = direction * interpolatedTime;
     boolean pastHalf = interpolatedTime > 0.5F;
     // Past the midpoint the angle is shifted by 180 so the back face never shows. Going forward at
     // t=0.75 gives 135-180=-45, which eases back to 0 at t=1.

@@ -3,10 +3,10 @@ package org.cylerex.wmatz.flip;
 /**
  * Callback for watching a flip as it runs.
  */
-public abstract interface FlipListener
+public interface FlipListener
 {
   /**
    * Called once per animation frame with that frame's interpolated time.
    */
-  public abstract void onFlipProgress(float progress);
+  void onFlipProgress(float progress);
 }

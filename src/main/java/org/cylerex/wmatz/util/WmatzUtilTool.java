@@ -989,8 +989,7 @@ public class WmatzUtilTool {
                 }
                 
                 byte[] src = str.getBytes();
-                MessageDigest md5 = null;
-                md5 = MessageDigest.getInstance("MD5");
+                MessageDigest md5 = MessageDigest.getInstance("MD5");
                 byte[] md5String = md5.digest(src);
                 StringBuffer hexData = new StringBuffer();
                 for (int i = 0; i < md5String.length; i++) {
@@ -1053,7 +1052,7 @@ public class WmatzUtilTool {
      */
     public static String encrypt(String str) {
         byte[] strTemp = str.getBytes();
-        // digit table for the hex output; placeholder, set to the real table
+        // digit table for the hex output
         char md5[] = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8',
                 '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         MessageDigest mdTemp = null;

@@ -48,22 +48,22 @@ final class ApiEventListener extends SZEventListener {
 
             if (adapter.configCenter.getDownloadIsShowDialog()) {
 
-                String message = "提示";
+                String title = "提示";
                 String yesStr = "确认";
                 String noStr = "取消";
-                String is = "确定要下载吗?";
+                String message = "确定要下载吗?";
 
                 if (!adapter.configInterface.getCountryCode().equalsIgnoreCase("cn")) {
-                    message = "Message";
+                    title = "Message";
                     yesStr = "OK";
                     noStr = "Cancel";
-                    is = "Are you sure you want to download?";
+                    message = "Are you sure you want to download?";
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
                 
-                builder.setMessage(is)
-                       .setTitle(message)
+                builder.setMessage(message)
+                       .setTitle(title)
                        .setPositiveButton(yesStr, new DownloadConfirmListener(this, downlaodURL))
                        .setNegativeButton(noStr, new DownloadCancelListener());
                 
@@ -112,8 +112,7 @@ final class ApiEventListener extends SZEventListener {
 
         try {
 
-            Uri uri = null;
-            uri = Uri.parse(appURL);
+            Uri uri = Uri.parse(appURL);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             adapter.context.startActivity(intent);
             

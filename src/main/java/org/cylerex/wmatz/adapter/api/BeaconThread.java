@@ -13,9 +13,8 @@ final class BeaconThread extends Thread {
 		// empty ones.
 		String[] showBeaconUrls = this.client.adapter.adResponse.getShowbeaconurl();
 		if (showBeaconUrls != null) {
-			int length = showBeaconUrls.length;
-			for (int i = 0; i < length; i++)
-				AXdXwXoApiAdapter.pingUrl(showBeaconUrls[i]);
+			for (String url : showBeaconUrls)
+				AXdXwXoApiAdapter.pingUrl(url);
 		}
 	}
 }

@@ -25,8 +25,7 @@ final class BeaconWebViewClient extends WebViewClient {
 		// when a response exists.
 		this.adapter.sendResult(true, view);
 		if (this.adapter.adResponse != null) {
-			Thread thread = new BeaconThread(this);
-			thread.start();
+			new BeaconThread(this).start();
 		}
 		super.onPageFinished(view, url);
 	}

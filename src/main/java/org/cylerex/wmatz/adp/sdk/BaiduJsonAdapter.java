@@ -118,7 +118,7 @@ public class BaiduJsonAdapter extends WmatzAdapter implements AdViewListener {
 				rllp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				// AdService fills adViewrelativeLayout and reports back through this adapter's
 				// AdViewListener callbacks.
-				AdService adService = new AdService(activity,
+				new AdService(activity,
 						this.adViewrelativeLayout, rllp, this);
 				RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -254,8 +254,8 @@ public class BaiduJsonAdapter extends WmatzAdapter implements AdViewListener {
 			return;
 		this.setReadyed(true);
 		if (adsMogoReadyCoreListener != null) {
-			String n = getRation().name;
-			adsMogoReadyCoreListener.onReadyed(TextUtils.isEmpty(n) ? "补余" : n);
+			String name = getRation().name;
+			adsMogoReadyCoreListener.onReadyed(TextUtils.isEmpty(name) ? "补余" : name);
 		}
 		adsMogoReadyCoreListener = null;
 	}

@@ -172,8 +172,8 @@ public class GuoMengAdapter extends WmatzAdapter {
 		this.setReadyed(true);
 		if (adsMogoReadyCoreListener != null) {
 			// trim requires a non-null ration name here.
-			String n = getRation().name.trim();
-			adsMogoReadyCoreListener.onReadyed(TextUtils.isEmpty(n) ? "补余" : n);
+			String name = getRation().name.trim();
+			adsMogoReadyCoreListener.onReadyed(TextUtils.isEmpty(name) ? "补余" : name);
 		}
 		adsMogoReadyCoreListener = null;
 	}

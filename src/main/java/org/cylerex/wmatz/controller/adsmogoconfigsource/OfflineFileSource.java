@@ -66,7 +66,7 @@ public final class OfflineFileSource extends BaseConfigSource {
 	
 			String fileString = readStreamToString(is);
 			
-			this.pareseOfflineConfigurationString(fileString, appid, adtype);
+			this.parseOfflineConfigurationString(fileString, appid, adtype);
 		} catch (IOException e) {
 			L.v("AdsMOGO SDK", "No Offline File");
 			
@@ -105,7 +105,7 @@ public final class OfflineFileSource extends BaseConfigSource {
 	/**
 	 * 解析本地配置字符串，存入内存缓存和本地存储
 	 */
-	private void pareseOfflineConfigurationString(
+	private void parseOfflineConfigurationString(
 			String jsonConfigurationString, String appid, int adtype) {
 
       

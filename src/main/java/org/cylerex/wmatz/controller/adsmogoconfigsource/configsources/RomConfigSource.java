@@ -64,8 +64,8 @@ public final class RomConfigSource extends BaseConfigSource {
         String countryCode = configCenter.getCountryCode();
         
         
-		WmatzConfigData romL = ConfigDataStore.loadConfig(activity, appid,adtype+"",countryCode);
-		if (romL == null) {
+		WmatzConfigData romConfig = ConfigDataStore.loadConfig(activity, appid,adtype+"",countryCode);
+		if (romConfig == null) {
 			L.i("AdsMOGO SDK", "rom is null");
 			
 			// romConfigFound records whether stored config existed for this appid, adtype and
@@ -88,8 +88,8 @@ public final class RomConfigSource extends BaseConfigSource {
 			L.i("AdsMOGO SDK", "rom not is null");
 			// Stored data is used at once and copied into the memory cache. The next source still
 			// runs on the scheduler with zero delay, so a fresh config can follow.
-			configCenter.adsMogoConfigDataList.addConfigData(romL);
-			WmatzConfigCenter.configCache.put(appid+adtype+countryCode, romL);
+			configCenter.adsMogoConfigDataList.addConfigData(romConfig);
+			WmatzConfigCenter.configCache.put(appid+adtype+countryCode, romConfig);
 			TaskScheduler scheduler = configInterface.getScheduler();
 			// Without a scheduler, the chain ends here after a stored hit.
 			if (scheduler != null) {
